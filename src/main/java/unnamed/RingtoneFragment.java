@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,10 @@ import com.mw.nice.ui.activity.RecommendActivity;
 import com.mw.tiger.happy.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -128,7 +132,51 @@ public class RingtoneFragment extends Fragment {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
+        RingtoneAdapter adapter = new RingtoneAdapter();
+        adapter.ringtones = loadRingtones();
+        adapter.adPosition = Math.min(2, adapter.ringtones.size());
+        adapter.adIndex = 0;
+        adapter.adManager = new NativeAdManager(getActivity());
+        Ringtone adRow = new Ringtone();
+        adRow.type = 1;
+        adapter.ringtones.add(adapter.adPosition, adRow);
+        recyclerView.setAdapter(adapter);
+
         return rootView;
+    }
+
+    /**
+     * The ringtones shipped in the assets' ringtones folder, copied into the files folder on first
+     * use so that each has a real file path.
+     */
+    private ArrayList loadRingtones() {
+        ArrayList ringtones = new ArrayList();
+        Context context = getActivity();
+        try {
+            for (String fileName : context.getAssets().list("ringtones")) {
+                File file = new File(context.getFilesDir(), fileName);
+                if (!file.exists()) {
+                    InputStream in = context.getAssets().open("ringtones/" + fileName);
+                    OutputStream out = new FileOutputStream(file);
+                    byte[] buffer = new byte[8192];
+                    int count;
+                    while ((count = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, count);
+                    }
+                    out.close();
+                    in.close();
+                }
+                Ringtone ringtone = new Ringtone();
+                int dot = fileName.lastIndexOf('.');
+                ringtone.name = dot > 0 ? fileName.substring(0, dot) : fileName;
+                ringtone.path = file.getPath();
+                ringtone.fileSize = Formatter.formatFileSize(context, file.length());
+                ringtones.add(ringtone);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return ringtones;
     }
 
     /**

@@ -319,7 +319,7 @@ public final class AppTool {
                             networkType = "1xRTT";
                             break;
                         case TelephonyManager.NETWORK_TYPE_HSDPA:
-                            networkType = "HSUPA";
+                            networkType = "HSDPA";
                             break;
                         case TelephonyManager.NETWORK_TYPE_HSUPA:
                             networkType = "HSUPA";

@@ -32,11 +32,16 @@ public final class LogUtil {
     }
 
     public static void out(String msg, Throwable throwable, int logLevel) {
-        out("batmobi", msg, null, logLevel);
+        out("batmobi", msg, throwable, logLevel);
     }
 
     public static void out(String tag, String msg, Throwable throwable,
             int logLevel) {
+        String text = String.valueOf(msg);
+        if (throwable != null) {
+            text = text + '\n' + Log.getStackTraceString(throwable);
+        }
+        Log.println(logLevel, tag, text);
     }
 
     /**

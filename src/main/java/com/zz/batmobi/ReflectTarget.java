@@ -1,0 +1,7 @@
+package com.zz.batmobi;
+
+/**
+ * The receiver AppTool.getSystemProperties hands to a static method's invoke.
+ */
+class ReflectTarget {
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+public class lz {
+
+    /**
+     * The screen's width and height in pixels.
+     */
+    public static int[] a(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new int[] { metrics.widthPixels, metrics.heightPixels };
+    }
+}
