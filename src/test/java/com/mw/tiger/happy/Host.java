@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -88,12 +90,38 @@ final class Host {
         }
     }
 
-    /** Forgets the per-process singletons, which outlive a test in Robolectric's sandbox. */
-    static void resetSingletons() throws Exception {
-        for (String name : new String[] { "com.zz.batmobi.ActivityHooks", "unnamed.AppListCache" }) {
-            Field field = Class.forName(name).getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
+    /** Every row the adapter holds, bound one by one: its texts. */
+    static List<String> rows(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            rows.add(texts(holder.itemView));
+        }
+        return rows;
+    }
+
+    /** Scrolls the list to its last row and lets the scroll come to rest. */
+    static void scrollToEnd(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        for (int i = 0; i < 200 && list.getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /**
+     * Forgets the per-process singletons and caches, which outlive a test in Robolectric's sandbox.
+     */
+    static void resetStatics() throws Exception {
+        for (String name : new String[] { "com.zz.batmobi.ActivityHooks", "unnamed.AppListCache",
+                "com.zz.batmobi.AppTool" }) {
+            for (Field field : Class.forName(name).getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, field.getType() == boolean.class ? false : null);
+                }
+            }
         }
     }
 }
