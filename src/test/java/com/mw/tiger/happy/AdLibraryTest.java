@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,8 +47,8 @@ public class AdLibraryTest {
         Host.settle();
     }
 
-    private RecyclerView showWall() throws Exception {
-        RecommendActivity activity = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+    private RecyclerView showWall(Intent intent) throws Exception {
+        RecommendActivity activity = Robolectric.buildActivity(RecommendActivity.class, intent).setup().get();
         RecyclerView wall = activity.findViewById(R.id.app_recycler_view);
         Host.waitFor(() -> wall.getAdapter().getItemCount() > 0
                 || activity.findViewById(R.id.loading_progress).getVisibility() == View.GONE);
@@ -56,7 +58,14 @@ public class AdLibraryTest {
     @Test
     public void wallShowsTheCountrysOffersAndOpensOne() throws Exception {
         assertEquals(10, main.getSharedPreferences("batmobi_lib", Context.MODE_PRIVATE).getInt(BatMobiLib.PARAM_ADS_NUM, 0));
-        RecyclerView wall = showWall();
+        RecyclerView ringtones = Host.list(Host.page(main, 1));
+        ringtones.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_ringtone_set).performClick();
+        Dialog setting = ShadowDialog.getLatestDialog();
+        setting.findViewById(R.id.rt_setting_item1).performClick();
+        setting.findViewById(R.id.tv_dialog_right_btn).performClick();
+        Intent recommend = shadowOf(main).getNextStartedActivity();
+        assertEquals(RecommendActivity.class.getName(), recommend.getComponent().getClassName());
+        RecyclerView wall = showWall(recommend);
         assertEquals(US_OFFERS, Host.rows(wall));
 
         wall.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -86,7 +95,7 @@ public class AdLibraryTest {
     @Test
     public void loadsAreCappedAndFailWhereThereIsNothing() throws Exception {
         BatMobiLib.setAds_num(2);
-        assertEquals(US_OFFERS.subList(0, 2), Host.rows(showWall()));
+        assertEquals(US_OFFERS.subList(0, 2), Host.rows(showWall(null)));
 
         final List<String> errors = new ArrayList<String>();
         AdListener listener = new AdListener() {
@@ -125,7 +134,7 @@ public class AdLibraryTest {
         assertEquals("NO_OFFERS_IN_FR", errors.get(0));
 
         Host.resetStatics();
-        assertEquals(0, showWall().getAdapter().getItemCount());
+        assertEquals(0, showWall(null).getAdapter().getItemCount());
     }
 
     @Test
