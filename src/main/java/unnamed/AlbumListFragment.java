@@ -143,6 +143,7 @@ public class AlbumListFragment extends Fragment implements SwipeRefreshLayout.On
                 public void onError(String errorMessage, RequestError error) {
                     if (NetworkUtils.isActivityAlive(getActivity())) {
                         refreshLayout.setRefreshing(false);
+                        hideProgress();
                     }
                 }
             };

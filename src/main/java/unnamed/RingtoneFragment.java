@@ -59,10 +59,10 @@ public class RingtoneFragment extends Fragment {
     private RingtoneAdapter.RingtoneViewHolder playingHolder;
 
     /**
-     * The timer is cancelled before the player is released, so no tick reads a released player.
-     * The tick also checks for null.
+     * The timer is cancelled before the player is released, and a running tick holds the same
+     * lock, so no tick reads a released player. The tick also checks for null.
      */
-    private void stopPlayback() {
+    private synchronized void stopPlayback() {
         if (progressTimer != null) {
             progressTimer.cancel();
             progressTimer = null;
@@ -220,6 +220,17 @@ public class RingtoneFragment extends Fragment {
             Ringtone ringtone = (Ringtone) ringtones.get(position);
             viewHolder.nameView.setText(ringtone.name);
             viewHolder.sizeView.setText(ringtone.fileSize);
+            // A recycled holder shows the preview state of the row it is bound to, and only the
+            // holder that shows the playing row is the playing holder.
+            if (position == playingPosition && mediaPlayer != null) {
+                playingHolder = viewHolder;
+                viewHolder.progressBar.setMax(mediaPlayer.getDuration());
+                viewHolder.playButton.setImageResource(mediaPlayer.isPlaying() ? R.drawable.img_rt_pause : R.drawable.img_rt_play);
+            } else {
+                if (playingHolder == viewHolder) playingHolder = null;
+                viewHolder.playButton.setImageResource(R.drawable.img_rt_play);
+                viewHolder.progressBar.setProgress(0);
+            }
             final ProgressBar progressBar = viewHolder.progressBar;
             viewHolder.playButton.setOnClickListener(new View.OnClickListener() {
 
@@ -229,18 +240,18 @@ public class RingtoneFragment extends Fragment {
                     // Uses the position captured when the row was bound.
                     String path = ((Ringtone) ringtones.get(position)).path;
                     File fileRingtone = new File(path);
-                    // If the file is missing, nothing plays and the row state is left as it was.
-                    // The unprepared player is released on the next reset.
-                    if (fileRingtone.exists()) {
-
-                        preparePlayer(path);
+                    // If the file is missing or can't be prepared, nothing plays, the row state is
+                    // left as it was and the player is released.
+                    if (fileRingtone.exists() && preparePlayer(path)) {
                         playingPosition = position;
                         viewHolder.playButton.setImageResource(R.drawable.img_rt_pause);
                         playingHolder = viewHolder;
+                    } else {
+                        stopPlayback();
                     }
                 }
 
-                private void preparePlayer(String path) {
+                private boolean preparePlayer(String path) {
                     // reset returns the player to idle so that setDataSource is allowed.
                     mediaPlayer.reset();
                     try {
@@ -248,10 +259,13 @@ public class RingtoneFragment extends Fragment {
                         mediaPlayer.prepare();
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
+                        return false;
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        return false;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return false;
                     }
                     // Max is the duration in milliseconds. The timer updates progress every 200
                     // ms, e.g. about 150 ticks for a 30 s tone.
@@ -260,8 +274,10 @@ public class RingtoneFragment extends Fragment {
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
-                            if (mediaPlayer != null) {
-                                progressBar.setProgress(mediaPlayer.getCurrentPosition());
+                            synchronized (RingtoneFragment.this) {
+                                if (mediaPlayer != null && playingHolder != null) {
+                                    playingHolder.progressBar.setProgress(mediaPlayer.getCurrentPosition());
+                                }
                             }
                         }
                     };
@@ -285,6 +301,7 @@ public class RingtoneFragment extends Fragment {
                             return false;
                         }
                     });
+                    return true;
                 }
 
                 @Override

@@ -69,9 +69,12 @@ public final class LogUtil {
                 }
                 // Append mode keeps the earlier lines.
                 FileOutputStream fos = new FileOutputStream(logFile, true);
-                fos.write(content.getBytes());
-                fos.write(NEWLINE);
-                fos.close();
+                try {
+                    fos.write(content.getBytes());
+                    fos.write(NEWLINE);
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.mw.nice.ui.activity.MainActivity;
 
@@ -104,5 +105,13 @@ public class AlbumListTest {
         Host.waitFor(() -> !refresh.isRefreshing());
         assertEquals(10, list.getAdapter().getItemCount());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedFirstPageHidesTheProgress() throws Exception {
+        ContentServer.stop();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View progress = Host.page(activity, 2).getView().findViewById(R.id.loading_progress);
+        Host.waitFor(() -> progress.getVisibility() == View.GONE);
     }
 }

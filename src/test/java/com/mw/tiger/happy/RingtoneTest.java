@@ -70,7 +70,11 @@ public class RingtoneTest {
     }
 
     private int icon(int position) {
-        ImageButton play = row(position).findViewById(R.id.ib_ringtone_play);
+        return icon(row(position));
+    }
+
+    private int icon(View row) {
+        ImageButton play = row.findViewById(R.id.ib_ringtone_play);
         return shadowOf(play.getDrawable()).getCreatedFromResId();
     }
 
@@ -117,6 +121,27 @@ public class RingtoneTest {
 
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(R.drawable.img_rt_play, icon(1));
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnPreviewState() throws Exception {
+        for (String name : new String[] { "Bell.wav", "Chirp.wav" }) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(activity.getFilesDir(), name).getPath()),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        click(0, R.id.ib_ringtone_play);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder bellHolder = list.findViewHolderForAdapterPosition(0);
+
+        // Scrolled out, Bell's holder is bound to Drum, and Bell comes back in another holder.
+        adapter.bindViewHolder(bellHolder, 3);
+        assertEquals(R.drawable.img_rt_play, icon(bellHolder.itemView));
+        RecyclerView.ViewHolder newHolder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(newHolder, 0);
+        assertEquals(R.drawable.img_rt_pause, icon(newHolder.itemView));
+
+        click(1, R.id.ib_ringtone_play);
+        assertEquals(R.drawable.img_rt_play, icon(newHolder.itemView));
     }
 
     @Test
