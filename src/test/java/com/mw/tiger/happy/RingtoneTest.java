@@ -101,12 +101,17 @@ public class RingtoneTest {
         shadowOf(activity.getMainLooper()).idle();
     }
 
-    @Test
-    public void previewsPlayOneAtATime() throws Exception {
+    /** Lets the host's player play Bell and Chirp, each 1000 ms long. */
+    private void bellAndChirpLastOneSecond() {
         for (String name : new String[] { "Bell.wav", "Chirp.wav" }) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(activity.getFilesDir(), name).getPath()),
                     new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
+    }
+
+    @Test
+    public void previewsPlayOneAtATime() throws Exception {
+        bellAndChirpLastOneSecond();
         click(0, R.id.ib_ringtone_play);
         assertEquals(R.drawable.img_rt_pause, icon(0));
         assertEquals(1000, ((ProgressBar) row(0).findViewById(R.id.pb_ringtone_play)).getMax());
@@ -125,10 +130,7 @@ public class RingtoneTest {
 
     @Test
     public void aRecycledRowShowsItsOwnPreviewState() throws Exception {
-        for (String name : new String[] { "Bell.wav", "Chirp.wav" }) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(activity.getFilesDir(), name).getPath()),
-                    new ShadowMediaPlayer.MediaInfo(1000, 0));
-        }
+        bellAndChirpLastOneSecond();
         click(0, R.id.ib_ringtone_play);
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder bellHolder = list.findViewHolderForAdapterPosition(0);
