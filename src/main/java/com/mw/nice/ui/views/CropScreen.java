@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import unnamed.lz;
+import unnamed.ScreenUtils;
 
 /**
  * View that draws a bitmap fitted to its bounds, dims everything outside a crop rectangle
@@ -117,7 +117,7 @@ public class CropScreen extends View {
     public void applyMode(int mode) {
         if (dstRect != null) {
             currentMode = mode;
-            int[] size = lz.a(getContext());
+            int[] size = ScreenUtils.getScreenSize(getContext());
             int tempHeight = dstRect.height();
             int tempWidth = dstRect.width();
             int width = 0;

@@ -3,12 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-public class lz {
+public class ScreenUtils {
 
     /**
      * The screen's width and height in pixels.
      */
-    public static int[] a(Context context) {
+    public static int[] getScreenSize(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return new int[] { metrics.widthPixels, metrics.heightPixels };
     }
