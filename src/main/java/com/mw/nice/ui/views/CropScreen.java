@@ -118,44 +118,43 @@ public class CropScreen extends View {
         if (dstRect != null) {
             currentMode = mode;
             int[] size = ScreenUtils.getScreenSize(getContext());
-            int tempHeight = dstRect.height();
-            int tempWidth = dstRect.width();
-            int width = 0;
+            int dstHeight = dstRect.height();
+            int dstWidth = dstRect.width();
             // For example, height 960 with size {9,16} gives width = round(960 * 9 / 16) = 540.
-            width = Math.round(((float)tempHeight) * size[0] / size[1]);
+            int width = Math.round(((float)dstHeight) * size[0] / size[1]);
             switch (mode) {
                 case 1:
-                    if (width >= tempWidth) {
-                        width = tempWidth;
+                    if (width >= dstWidth) {
+                        width = dstWidth;
                     } else {
                         // Try shrinking enlargement factors until the handle fits.
-                        float precent = 1.f;
+                        float percent = 1.f;
                         int scaled;
                         do {
-                            // With width 540 and tempWidth 1000, factor 2.0 gives 1080, which is
+                            // With width 540 and dstWidth 1000, factor 2.0 gives 1080, which is
                             // too wide, and factor 1.8 gives 972, which is kept. The loop ends by
-                            // factor 1.0 at the latest, because this branch has width < tempWidth.
-                            scaled = (int) (width * (1 + precent));
-                            precent -= 0.2f;
-                        } while (scaled > tempWidth);
+                            // factor 1.0 at the latest, because this branch has width < dstWidth.
+                            scaled = (int) (width * (1 + percent));
+                            percent -= 0.2f;
+                        } while (scaled > dstWidth);
                         width = scaled;
                     }
                     break;
                 case 2:
-                    if (width >= tempWidth) {
-                        width = tempWidth;
+                    if (width >= dstWidth) {
+                        width = dstWidth;
                     }
                     break;
                 case 3:
                 case 4:
-                    width = tempWidth;
+                    width = dstWidth;
                     break;
                 default:
                     width = 0;
                     break;
             }
             // The spare width is split evenly on both sides of the handle.
-            int pos = (tempWidth - width) / 2 + dstRect.left;
+            int pos = (dstWidth - width) / 2 + dstRect.left;
             handleRect.set(pos, dstRect.top, pos + width, dstRect.bottom);
             invalidate();
         }
