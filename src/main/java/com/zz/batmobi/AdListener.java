@@ -4,9 +4,9 @@ import java.util.List;
 
 public abstract interface AdListener
 {
-  public abstract void onAdLoadSuccess(List paramList);
+  public abstract void onAdLoadSuccess(List offers);
 
-  public abstract void onError(String paramString);
+  public abstract void onError(String error);
 
   public static final String OFFERS_IS_FETCHING = "OFFERS_IS_FETCHING";
   /**

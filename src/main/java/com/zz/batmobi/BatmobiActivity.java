@@ -12,8 +12,8 @@ public class BatmobiActivity extends BaseProxyActivity
     this(IMPL_CLASS_NAME);
   }
 
-  private BatmobiActivity(String paramString)
+  private BatmobiActivity(String implClassName)
   {
-    super(paramString);
+    super(implClassName);
   }
 }

@@ -12,8 +12,8 @@ public class DialogActivity extends BaseProxyActivity
     this(IMPL_CLASS_NAME);
   }
 
-  private DialogActivity(String paramString)
+  private DialogActivity(String implClassName)
   {
-    super(paramString);
+    super(implClassName);
   }
 }
