@@ -121,15 +121,15 @@ public final class AppTool {
     public static String getCountry(Context context) {
         String countryIso = null;
         try {
-            TelephonyManager localObject = ((TelephonyManager) context
-                    .getSystemService(Context.TELEPHONY_SERVICE));
-            if (localObject != null)
-                countryIso = localObject.getSimCountryIso().toUpperCase();
+            TelephonyManager telephonyManager = (TelephonyManager) context
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            if (telephonyManager != null)
+                countryIso = telephonyManager.getSimCountryIso().toUpperCase();
         } catch (Throwable e) {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(countryIso)) {
-            countryIso = Locale.getDefault().getCountry().toString()
+            countryIso = Locale.getDefault().getCountry()
                     .toUpperCase();
         }
         return countryIso;
@@ -139,8 +139,8 @@ public final class AppTool {
         int screenLayout = context.getResources()
                 .getConfiguration().screenLayout;
         // Large and xlarge screens report 2, and all smaller sizes report 1.
-        boolean loState = (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-        return loState ? 2 : 1;
+        boolean isLargeScreen = (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return isLargeScreen ? 2 : 1;
     }
 
     public static String getIMEI(Context context) {
@@ -225,9 +225,9 @@ public final class AppTool {
 
     public static int getLatestVersion(Context context) {
         SharedPreferences prefs = JarUpdater.getPrefs(context);
-        String lateastVersion = prefs.getString(
+        String latestVersion = prefs.getString(
                 "batmobi_file_latest", "");
-        int version = JarUpdater.parseJarVersion(lateastVersion);
+        int version = JarUpdater.parseJarVersion(latestVersion);
         // Floor: a missing or lower stored version still yields 206006.
         if (version <= 206006) {
             version = 206006;
@@ -393,7 +393,7 @@ public final class AppTool {
     }
 
     public static int getOsVersion(Context context) {
-        return android.os.Build.VERSION.SDK_INT;
+        return Build.VERSION.SDK_INT;
     }
 
     public static String getPackageName(Context context) {
@@ -433,8 +433,7 @@ public final class AppTool {
                 .getSystemService(Context.WINDOW_SERVICE);
         int width = loWindowManager.getDefaultDisplay().getWidth();
         int height = loWindowManager.getDefaultDisplay().getHeight();
-        String loScreenSize = width + "*" + height;
-        return loScreenSize;
+        return width + "*" + height;
     }
 
     @SuppressLint("NewApi")
@@ -445,7 +444,7 @@ public final class AppTool {
         } else {
             // API 11 and above use MODE_MULTI_PROCESS so other processes of the app re-read the
             // file. Older APIs use private mode. A null context returns null.
-            if (Build.VERSION.SDK_INT > 10)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
                 return context.getSharedPreferences(prefs_name,
                         Context.MODE_MULTI_PROCESS);
             else {
@@ -466,9 +465,8 @@ public final class AppTool {
             Class cls = Class.forName("android.os.SystemProperties");
             Method loSystemProperties_get = cls.getDeclaredMethod("get",
                     new Class[] { String.class, String.class });
-            Object loReturnValueObj = loSystemProperties_get.invoke(
+            retVal = (String) loSystemProperties_get.invoke(
                     new ReflectTarget(), new Object[] { key, "" });
-            retVal = (String) loReturnValueObj;
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
@@ -499,8 +497,8 @@ public final class AppTool {
             BufferedReader loBufferedReader = new BufferedReader(loFileReader,
                     8192);
             String loBuffer = loBufferedReader.readLine();
-            String[] arrayOfString = loBuffer.split("\\s+");
-            loTotalMemory = Integer.valueOf(arrayOfString[1]).intValue();
+            String[] loFields = loBuffer.split("\\s+");
+            loTotalMemory = Integer.parseInt(loFields[1]);
             loBufferedReader.close();
         } catch (IOException e) {
             e.printStackTrace();
