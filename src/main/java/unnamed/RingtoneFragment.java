@@ -102,21 +102,21 @@ public class RingtoneFragment extends Fragment {
                 // Created with no time provider and no listener; only its handler is set below.
                 Object subtitleInstance = constructor.newInstance(getActivity(), null, null);
 
-                Field f = subtitleControllerClass.getDeclaredField("mHandler");
-                f.setAccessible(true);
+                Field handlerField = subtitleControllerClass.getDeclaredField("mHandler");
+                handlerField.setAccessible(true);
                 try {
                     // The Handler binds to the calling thread's looper, here the one running the
                     // click.
-                    f.set(subtitleInstance, new Handler());
+                    handlerField.set(subtitleInstance, new Handler());
                 } catch (IllegalAccessException e) {
                     return player;
                 } finally {
                     // Accessibility is restored whether or not the set succeeded.
-                    f.setAccessible(false);
+                    handlerField.setAccessible(false);
                 }
-                Method setsubtitleanchor = player.getClass().getMethod("setSubtitleAnchor",
+                Method setSubtitleAnchor = player.getClass().getMethod("setSubtitleAnchor",
                         subtitleControllerClass, subtitleControllerAnchorClass);
-                setsubtitleanchor.invoke(player, subtitleInstance, null);
+                setSubtitleAnchor.invoke(player, subtitleInstance, null);
             } catch (Exception e) {
             }
         }
@@ -149,8 +149,8 @@ public class RingtoneFragment extends Fragment {
      * The ringtones shipped in the assets' ringtones folder, copied into the files folder on first
      * use so that each has a real file path.
      */
-    private ArrayList loadRingtones() {
-        ArrayList ringtones = new ArrayList();
+    private ArrayList<Ringtone> loadRingtones() {
+        ArrayList<Ringtone> ringtones = new ArrayList<Ringtone>();
         Context context = getActivity();
         try {
             for (String fileName : context.getAssets().list("ringtones")) {
@@ -187,8 +187,8 @@ public class RingtoneFragment extends Fragment {
         FragmentActivity activity = getActivity();
         if (NetworkUtils.isNetworkAvailable(activity)) {
             if (!RateUtils.hasRated(activity)) {
-                Intent rateActivity = new Intent(activity, RateActivity.class);
-                IntentUtils.safeStartActivity(activity, rateActivity);
+                Intent rateIntent = new Intent(activity, RateActivity.class);
+                IntentUtils.safeStartActivity(activity, rateIntent);
             }
         }
 
@@ -200,7 +200,7 @@ public class RingtoneFragment extends Fragment {
 
     private class RingtoneAdapter extends RecyclerView.Adapter {
 
-        private ArrayList ringtones;
+        private ArrayList<Ringtone> ringtones;
         private int adPosition;
         private boolean buttonsLocked;
         private int adIndex;
@@ -217,7 +217,7 @@ public class RingtoneFragment extends Fragment {
                 viewHolder.playButton.setEnabled(true);
                 viewHolder.setButton.setEnabled(true);
             }
-            Ringtone ringtone = (Ringtone) ringtones.get(position);
+            Ringtone ringtone = ringtones.get(position);
             viewHolder.nameView.setText(ringtone.name);
             viewHolder.sizeView.setText(ringtone.fileSize);
             // A recycled holder shows the preview state of the row it is bound to, and only the
@@ -238,7 +238,7 @@ public class RingtoneFragment extends Fragment {
                     mediaPlayer = createPlayer();
                     mediaPlayer.setLooping(false);
                     // Uses the position captured when the row was bound.
-                    String path = ((Ringtone) ringtones.get(position)).path;
+                    String path = ringtones.get(position).path;
                     File fileRingtone = new File(path);
                     // If the file is missing or can't be prepared, nothing plays, the row state is
                     // left as it was and the player is released.
@@ -343,8 +343,8 @@ public class RingtoneFragment extends Fragment {
                             if (which == DialogInterface.BUTTON_POSITIVE) {
                                 Context appContext = RingtoneFragment.this.getActivity().getApplicationContext();
 
-                                RingtoneSetter.setRingtone(appContext, ((Ringtone) ringtones.get(position)).path,
-                                        ((Ringtone) ringtones.get(position)).name, ((RingtoneSettingDialog) dialog).selectedFlags);
+                                RingtoneSetter.setRingtone(appContext, ringtones.get(position).path,
+                                        ringtones.get(position).name, ((RingtoneSettingDialog) dialog).selectedFlags);
 
                                 openRecommend();
                             }
@@ -389,7 +389,7 @@ public class RingtoneFragment extends Fragment {
         @Override
         public int getItemViewType(int position) {
             // Type 0 is a ringtone row, type 1 a native ad row.
-            return ((Ringtone) ringtones.get(position)).type;
+            return ringtones.get(position).type;
         }
 
         @Override
@@ -415,11 +415,11 @@ public class RingtoneFragment extends Fragment {
                 viewHolder = new RingtoneViewHolder(rootView);
             } else if (viewType == 1) {
 
-                ViewGroup mAdContainer = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(
+                ViewGroup adContainer = (ViewGroup) inflater.inflate(
                         R.layout.header_fb_native_ad, parent, false);
-                viewHolder = new AdHolder(mAdContainer);
+                viewHolder = new AdHolder(adContainer);
                 adManager.setSlot(adPosition, adIndex);
-                adManager.setContainer(mAdContainer);
+                adManager.setContainer(adContainer);
                 adManager.prepare();
                 adManager.loadAd();
             }
