@@ -103,8 +103,8 @@ public class CommonDialog implements View.OnClickListener {
         // Subclasses that override bindContent never reach this check.
         if (options.content == null) throw new IllegalArgumentException("The content of the common dialog is empty!");
         else {
-            LayoutInflater mInflater = LayoutInflater.from(context);
-            TextView contentView = (TextView) mInflater.inflate(R.layout.dialog_common_content, contentLayout, false);
+            LayoutInflater inflater = LayoutInflater.from(context);
+            TextView contentView = (TextView) inflater.inflate(R.layout.dialog_common_content, contentLayout, false);
             contentView.setText(options.content);
             // A gravity of 0 means unset and falls back to LEFT.
             if (options.gravity == 0) {

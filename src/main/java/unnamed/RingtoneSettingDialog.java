@@ -36,13 +36,13 @@ public class RingtoneSettingDialog extends CommonDialog {
      * Needs `itemClickListener` to be assigned already; bindContent creates it before the first
      * call. Every item starts with the off image.
      */
-    private void bindItem(LinearLayout rootView, int viewId, int textlabelId) {
+    private void bindItem(LinearLayout rootView, int viewId, int textLabelId) {
         ViewGroup viewGroup = (ViewGroup) rootView.findViewById(viewId);
         ImageView selectImage = (ImageView) viewGroup.findViewById(R.id.iv_ringtone_setting_select);
         TextView selectText = (TextView) viewGroup.findViewById(R.id.tv_ringtone_setting_select);
 
         selectImage.setImageResource(R.drawable.img_select_off);
-        selectText.setText(context.getString(textlabelId));
+        selectText.setText(context.getString(textLabelId));
 
         viewGroup.setOnClickListener(itemClickListener);
     }
@@ -80,8 +80,8 @@ public class RingtoneSettingDialog extends CommonDialog {
                 }
             }
         };
-        LayoutInflater mInflater = LayoutInflater.from(context);
-        LinearLayout itemLayout = (LinearLayout) mInflater.inflate(R.layout.dialog_rt_setting, contentLayout, false);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        LinearLayout itemLayout = (LinearLayout) inflater.inflate(R.layout.dialog_rt_setting, contentLayout, false);
 
         this.bindItem(itemLayout, R.id.rt_setting_item1, R.string.call);
         this.bindItem(itemLayout, R.id.rt_setting_item2, R.string.notification);

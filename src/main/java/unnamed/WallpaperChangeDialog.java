@@ -12,9 +12,9 @@ import com.mw.tiger.happy.R;
  * Cancel/try dialog whose body is a single line of text taken from a string resource.
  */
 public class WallpaperChangeDialog extends CommonDialog {
-    int titleResId;
+    int textResId;
 
-    public WallpaperChangeDialog(Context context, int dialogTitleId, int titleId) {
+    public WallpaperChangeDialog(Context context, int dialogTitleId, int textId) {
         super();
         options = new DialogOptions();
         options.title = context.getString(dialogTitleId);
@@ -22,16 +22,16 @@ public class WallpaperChangeDialog extends CommonDialog {
         options.rightText = context.getString(R.string.try_text);
 
         // Kept as a resource id and resolved when the content is bound.
-        titleResId = titleId;
+        textResId = textId;
     }
 
     @Override
     protected void bindContent(FrameLayout contentLayout) {
-        LayoutInflater mInflater = LayoutInflater.from(context);
-        LinearLayout itemLayout = (LinearLayout) mInflater.inflate(R.layout.dialog_wallpaper_change, contentLayout,
+        LayoutInflater inflater = LayoutInflater.from(context);
+        LinearLayout itemLayout = (LinearLayout) inflater.inflate(R.layout.dialog_wallpaper_change, contentLayout,
                 false);
         TextView view = (TextView) itemLayout.findViewById(R.id.tv_wp_auto_change);
-        view.setText(titleResId);
+        view.setText(textResId);
         contentLayout.addView(itemLayout);
     }
 }
