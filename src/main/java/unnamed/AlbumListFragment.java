@@ -189,16 +189,16 @@ public class AlbumListFragment extends Fragment implements SwipeRefreshLayout.On
             ArrayList tmp = (ArrayList) albums.clone();
             albums.clear();
 
-            ArrayList runAlbums = new ArrayList();
+            ArrayList installedAlbums = new ArrayList();
 
             for (Album album : (ArrayList<Album>) tmp) {
                 if (NetworkUtils.isAppInstalled(getActivity(), album.packageName)) {
-                    runAlbums.add(album);
+                    installedAlbums.add(album);
                 } else {
                     albums.add(album);
                 }
             }
-            albums.addAll(runAlbums);
+            albums.addAll(installedAlbums);
 
         }
 

@@ -31,13 +31,13 @@ public class AppWallFragment extends Fragment {
     }
 
     public void loadApps() {
-        AppListCache appListProvider = AppListCache.getInstance(getActivity().getApplicationContext());
+        AppListCache appListCache = AppListCache.getInstance(getActivity().getApplicationContext());
         // Null means the cache has not loaded yet. An empty list counts as loaded and is shown at
         // once.
-        List apps = appListProvider.getApps();
+        List apps = appListCache.getApps();
         if (apps == null) {
             showProgress();
-            appListProvider.loadApps(new AppListCache.AppListListener() {
+            appListCache.loadApps(new AppListCache.AppListListener() {
 
                 @Override
                 public void onAppsLoaded(List apps) {
