@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.media.RingtoneManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,13 +70,13 @@ public class RingtoneSettingDialog extends CommonDialog {
                 ImageView selectImage = (ImageView) parentView.findViewById(R.id.iv_ringtone_setting_select);
                 switch (v.getId()) {
                     case R.id.rt_setting_item1:
-                        toggleFlag(selectImage, 1);
+                        toggleFlag(selectImage, RingtoneManager.TYPE_RINGTONE);
                         break;
                     case R.id.rt_setting_item2:
-                        toggleFlag(selectImage, 2);
+                        toggleFlag(selectImage, RingtoneManager.TYPE_NOTIFICATION);
                         break;
                     case R.id.rt_setting_item3:
-                        toggleFlag(selectImage, 4);
+                        toggleFlag(selectImage, RingtoneManager.TYPE_ALARM);
                         break;
                 }
             }
